@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                URL url = new URL("https://www.whatsapp.com/android/index.php");
+                URL url = new URL(System.getProperty("wa_tools.update_url", "https://www.whatsapp.com/android/index.php"));
 
                 // Read all the text returned by the server
                 URLConnection urlConnection = url.openConnection();

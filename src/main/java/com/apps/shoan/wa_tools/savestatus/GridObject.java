@@ -3,7 +3,7 @@ package com.apps.shoan.wa_tools.savestatus;
 /**
  * Plain holder of a status type and file path; both stay null until set.
  */
-public class ModelObject{
+public class GridObject{
     private Integer statusType;
     private String imageUrl;
 
