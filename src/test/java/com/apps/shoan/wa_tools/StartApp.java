@@ -35,7 +35,7 @@ public class StartApp {
     }
 
     /** Starts the activity that the manifest names as the launcher, as the phone would. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
@@ -44,7 +44,7 @@ public class StartApp {
     }
 
     /** Opens a MainActivity screen the way its button on the home screen does. */
-    static MainActivity screen(int contentNumber) throws Exception {
+    public static MainActivity screen(int contentNumber) throws Exception {
         Activity home = launch();
         home.findViewById(HomeActivity.BUTTONS[contentNumber]).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
