@@ -30,8 +30,7 @@ public class FullScreenActivity extends AppCompatActivity {
         String[] files = new File(folder).list();
         ArrayList<String> paths = new ArrayList<>();
         for (String file : files) {
-            String ext = file.substring(file.lastIndexOf(".") + 1).toLowerCase(Locale.getDefault());
-            if (AppConstant.FILE_EXTN.contains(ext)) {
+            if (SavedStatusFragment.IsSupportedFile(folder + file)) {
                 paths.add(folder + file);
             }
         }

@@ -109,7 +109,7 @@ public class SavedStatusFragment extends Fragment {
     }
 
 
-    private boolean IsSupportedFile(String filePath) {
+    static boolean IsSupportedFile(String filePath) {
         // Lowercased with the default locale before lookup, so FILE_EXTN entries must be
         // lowercase.
         String ext = filePath.substring((filePath.lastIndexOf(".") + 1), filePath.length());
