@@ -309,8 +309,8 @@ public class MainActivity extends AppCompatActivity {
         latestBtn = (Button) findViewById(R.id.update_btn);
         spinner = (ProgressBar) findViewById(R.id.progressBar);
 
-        // The spinner stays visible and the version and button stay hidden until a non-empty
-        // latest version is parsed.
+        // The spinner stays visible and the version and button stay hidden until the page has
+        // been read.
         spinner.setVisibility(View.VISIBLE);
         latestVer.setVisibility(View.INVISIBLE);
         latestBtn.setVisibility(View.INVISIBLE);
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
         alert.setPositiveButton("Save", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dialog.cancel();
+                dialog.dismiss();
                 ContactNumber = number.getText().toString();
                 CountryCode = ("+" + code.getText().toString());
 
@@ -433,11 +433,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        alert.show();
+        AlertDialog shown = alert.show();
 
-        // The dismiss and cancel listeners are set after show() on the builder. Because of that,
-        // they do not attach to the dialog already on screen. Only the button handlers apply to
-        // it.
+        // The dismiss listener is set after show() on the builder, so it does not attach to the
+        // dialog already on screen. The cancel listener is set on that dialog: the back key or a
+        // tap outside the first prompt closes the activity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity {
             });
         }
 
-        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        shown.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (finalNumber.trim().contentEquals("")) {
@@ -508,14 +508,14 @@ public class MainActivity extends AppCompatActivity {
 
                 // Read all the text returned by the server
                 URLConnection urlConnection = url.openConnection();
-                BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                String str;
-                while ((str = in.readLine()) != null) {
-                    // Repeated string concatenation is linear per line, so large pages cost
-                    // quadratic copying.
-                    HTML_response += str;
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                    String str;
+                    while ((str = in.readLine()) != null) {
+                        // Repeated string concatenation is linear per line, so large pages cost
+                        // quadratic copying.
+                        HTML_response += str;
+                    }
                 }
-                in.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -538,8 +538,7 @@ public class MainActivity extends AppCompatActivity {
             }
             latestVer.setText(latestVersion);
 
-            // An empty result leaves the spinner running and the button hidden, with no error
-            // shown.
+            // An empty result stops the spinner and shows "Not Available", with the button hidden.
             if (!latestVersion.contentEquals("")) {
                 latestVer.setVisibility(View.VISIBLE);
                 spinner.setVisibility(View.INVISIBLE);
@@ -551,6 +550,10 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     latestBtn.setVisibility(View.VISIBLE);
                 }
+            } else {
+                latestVer.setText("Not Available");
+                latestVer.setVisibility(View.VISIBLE);
+                spinner.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -22,7 +22,7 @@ import com.apps.shoan.wa_tools.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -124,22 +124,22 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
 
             this.gridObject = gridObject;
 
-            // Type comes from the path's extension; a "gif" yields 2 and falls through both
-            // branches, so the cell keeps whatever bitmap it showed before.
+            // Type comes from the path's extension; a "gif" yields 2 and is decoded as a photo,
+            // which shows its first frame.
             mediaType = FileType(mValues.get(getAdapterPosition()).getImageUrl());
 
 
-            if (mediaType == 0) {
-                //0 for photo
+            if (mediaType == 0 || mediaType == 2) {
+                //0 for photo, 2 for gif
                 File imgFile = new File(mValues.get(getAdapterPosition()).getImageUrl());
 
 
                 Bitmap b = null;
-                try {
-                    // Decodes at full resolution with no sampling; a missing file leaves b null
-                    // and the cell is cleared by setImageBitmap(null).
-                    b = BitmapFactory.decodeStream(new FileInputStream(imgFile));
-                } catch (FileNotFoundException e) {
+                // Decodes at full resolution with no sampling; a missing file leaves b null
+                // and the cell is cleared by setImageBitmap(null).
+                try (FileInputStream in = new FileInputStream(imgFile)) {
+                    b = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 imageView.setImageBitmap(b);
@@ -148,9 +148,9 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
 
                 //1 for video
                 HEIGHT = String.valueOf(columnWidth);
-                // createVideoThumbnail can return null for an unreadable video, and createBitmap
-                // would then throw.
-                Bitmap thumb = Bitmap.createBitmap(ThumbnailUtils.createVideoThumbnail(mValues.get(getAdapterPosition()).getImageUrl(), MediaStore.Video.Thumbnails.MINI_KIND));
+                // createVideoThumbnail returns null for an unreadable video, which clears the cell.
+                Bitmap frame = ThumbnailUtils.createVideoThumbnail(mValues.get(getAdapterPosition()).getImageUrl(), MediaStore.Video.Thumbnails.MINI_KIND);
+                Bitmap thumb = frame == null ? null : Bitmap.createBitmap(frame);
                 imageView.setImageBitmap(thumb);
             }
         }

@@ -19,7 +19,7 @@ import com.apps.shoan.wa_tools.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -81,18 +81,18 @@ public class ImageGridAdapter extends BaseAdapter {
         }
 
 
-        // A "gif" (2) matches neither branch, so a recycled view keeps its old bitmap.
+        // A "gif" (2) is decoded as a photo, which shows its first frame.
         mediaType = FileType(itemList.get(position).getImageUrl());
 
-        if (mediaType == 0) {
-            //0 for photo
+        if (mediaType == 0 || mediaType == 2) {
+            //0 for photo, 2 for gif
             File imgFile = new  File(itemList.get(position).getImageUrl());
 
 
             Bitmap b = null;
-            try {
-                b = BitmapFactory.decodeStream(new FileInputStream(imgFile));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(imgFile)) {
+                b = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             image.setImageBitmap(b);
@@ -102,8 +102,9 @@ public class ImageGridAdapter extends BaseAdapter {
 
             //1 for video
             HEIGHT = String.valueOf(columnWidth);
-            // A null thumbnail from createVideoThumbnail makes createBitmap throw.
-            Bitmap thumb = Bitmap.createBitmap(ThumbnailUtils.createVideoThumbnail(itemList.get(position).getImageUrl(), MediaStore.Video.Thumbnails.MINI_KIND));
+            // A null thumbnail from createVideoThumbnail (an unreadable video) clears the view.
+            Bitmap frame = ThumbnailUtils.createVideoThumbnail(itemList.get(position).getImageUrl(), MediaStore.Video.Thumbnails.MINI_KIND);
+            Bitmap thumb = frame == null ? null : Bitmap.createBitmap(frame);
             image.setImageBitmap(thumb);
         }
 

@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,8 +65,12 @@ public class SavedStatusTest {
         }
     }
 
+    private static Bitmap shown(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+    }
+
     private static int shownWidth(View image) {
-        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth();
+        return shown(image).getWidth();
     }
 
     @Test
@@ -126,5 +131,23 @@ public class SavedStatusTest {
         assertEquals(side, photoCell.getLayoutParams().height);
         assertEquals(20, shownWidth(photoCell));
         assertEquals(30, shownWidth(adapter.getView(1, null, gridView)));
+    }
+
+    @Test
+    public void unreadableVideoGetsAnEmptyCell() throws Exception {
+        File broken = new File(folder, "d.mp4");
+        broken.createNewFile();
+        RecyclerView grid = StartApp.launch().findViewById(R.id.rv);
+        assertEquals(4, grid.getChildCount());
+        int empty = 0;
+        for (int i = 0; i < 4; i++) {
+            if (shown(grid.getChildAt(i).findViewById(R.id.gridImage)) == null) empty++;
+        }
+        assertEquals(1, empty);
+
+        GridObject video = new GridObject();
+        video.setImageUrl(broken.getPath());
+        ImageGridAdapter adapter = new ImageGridAdapter(grid.getContext(), Arrays.asList(video));
+        assertNull(shown(adapter.getView(0, null, grid)));
     }
 }
