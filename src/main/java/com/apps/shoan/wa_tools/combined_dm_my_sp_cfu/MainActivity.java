@@ -131,10 +131,10 @@ public class MainActivity extends AppCompatActivity {
         initiateAds();
 
         // initiate DM
-        codeEdit = (EditText) findViewById(R.id.countryEdit);
-        numberEdit = (EditText) findViewById(R.id.numberEdit);
-        msgEdit = (EditText) findViewById(R.id.msgEdit);
-        sendMsg = (ImageButton) findViewById(R.id.send_msg);
+        codeEdit = findViewById(R.id.countryEdit);
+        numberEdit = findViewById(R.id.numberEdit);
+        msgEdit = findViewById(R.id.msgEdit);
+        sendMsg = findViewById(R.id.send_msg);
 
         sendMsg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,13 +176,13 @@ public class MainActivity extends AppCompatActivity {
         initiateAds();
 
         // initiate MY
-        layoutTitle = (TextView) findViewById(R.id.layout_title);
-        phoneTxt = (TextView) findViewById(R.id.phoneTxt);
-        sendMsg = (ImageButton) findViewById(R.id.send_msg);
-        msgEdit = (EditText) findViewById(R.id.msgEdit);
-        numberEditMY = (ImageView) findViewById(R.id.edit_number);
-        linkCopy = (ImageButton) findViewById(R.id.copy_link);
-        linkEdit = (TextView) findViewById(R.id.linkEdit);
+        layoutTitle = findViewById(R.id.layout_title);
+        phoneTxt = findViewById(R.id.phoneTxt);
+        sendMsg = findViewById(R.id.send_msg);
+        msgEdit = findViewById(R.id.msgEdit);
+        numberEditMY = findViewById(R.id.edit_number);
+        linkCopy = findViewById(R.id.copy_link);
+        linkEdit = findViewById(R.id.linkEdit);
 
         // load my contact number
         SharedPreferences shp = getSharedPreferences("MyContact", MODE_PRIVATE);
@@ -190,8 +190,8 @@ public class MainActivity extends AppCompatActivity {
         phoneTxt.setText(finalNumber);
 
         // options visibility handling
-        RelativeLayout myLayout = (RelativeLayout) findViewById(R.id.my_layout);
-        RelativeLayout ltmLayout = (RelativeLayout) findViewById(R.id.link_layout);
+        RelativeLayout myLayout = findViewById(R.id.my_layout);
+        RelativeLayout ltmLayout = findViewById(R.id.link_layout);
         if (state) {
             myLayout.setVisibility(View.VISIBLE);
             ltmLayout.setVisibility(View.INVISIBLE);
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
                 ClipData clip = ClipData.newPlainText("Copied Text", linkEdit.getText().toString().trim());
                 clipboard.setPrimaryClip(clip);
 
-                RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.activity_confirm);
+                RelativeLayout mainLayout = findViewById(R.id.activity_confirm);
                 Snackbar snackbar = Snackbar.make(mainLayout, getResources().getString(R.string.msg_copied), Snackbar.LENGTH_SHORT);
                 snackbar.show();
             }
@@ -264,9 +264,9 @@ public class MainActivity extends AppCompatActivity {
         initiateAds();
 
         // initiate SP
-        codeEdit = (EditText) findViewById(R.id.countryEdit);
-        numberEdit = (EditText) findViewById(R.id.numberEdit);
-        sendMsg = (ImageButton) findViewById(R.id.send_msg);
+        codeEdit = findViewById(R.id.countryEdit);
+        numberEdit = findViewById(R.id.numberEdit);
+        sendMsg = findViewById(R.id.send_msg);
 
         sendMsg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,11 +303,11 @@ public class MainActivity extends AppCompatActivity {
         initiateAds();
 
         // initiate Check for Updates
-        installedVer = (TextView) findViewById(R.id.installed_version);
-        latestText = (TextView) findViewById(R.id.latest_text);
-        latestVer = (TextView) findViewById(R.id.latest_version);
-        latestBtn = (Button) findViewById(R.id.update_btn);
-        spinner = (ProgressBar) findViewById(R.id.progressBar);
+        installedVer = findViewById(R.id.installed_version);
+        latestText = findViewById(R.id.latest_text);
+        latestVer = findViewById(R.id.latest_version);
+        latestBtn = findViewById(R.id.update_btn);
+        spinner = findViewById(R.id.progressBar);
 
         // The spinner stays visible and the version and button stay hidden until the page has
         // been read.
@@ -372,8 +372,8 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater li = LayoutInflater.from(MainActivity.this);
         View promptsView = li.inflate(R.layout.layout_get_number, null);
 
-        number = (EditText) (promptsView.findViewById(R.id.contactNumber));
-        code = (EditText) (promptsView.findViewById(R.id.countryCode));
+        number = promptsView.findViewById(R.id.contactNumber);
+        code = promptsView.findViewById(R.id.countryCode);
 
         alert = new AlertDialog.Builder(MainActivity.this);
         alert.setView(promptsView);

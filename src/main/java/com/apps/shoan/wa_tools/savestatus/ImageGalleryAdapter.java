@@ -111,9 +111,9 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
 
-            imageView = (ImageView) itemView.findViewById(R.id.gridImage);
-            tickView = (ImageView) itemView.findViewById(R.id.gridTick);
-            alphaView = (View) itemView.findViewById(R.id.alphaView);
+            imageView = itemView.findViewById(R.id.gridImage);
+            tickView = itemView.findViewById(R.id.gridTick);
+            alphaView = itemView.findViewById(R.id.alphaView);
 
             tickView.setVisibility(View.INVISIBLE);
             alphaView.setVisibility(View.INVISIBLE);

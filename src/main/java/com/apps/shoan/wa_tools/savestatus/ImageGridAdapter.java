@@ -63,7 +63,7 @@ public class ImageGridAdapter extends BaseAdapter {
         // Inflated every call but only imageV is read from it; the returned view is image.
         ViewGroup itemLayout = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.single_grid, parent, false);
 
-        ImageView imageV = (ImageView) itemLayout.findViewById(R.id.gridImage);
+        ImageView imageV = itemLayout.findViewById(R.id.gridImage);
 
         // Two columns with 3 pixels taken off; e.g. a 1080 px screen gives (1080-3)/2 = 538.
         columnWidth = (getScreenWidth()-3) / 2;
