@@ -52,53 +52,50 @@ public class SavedStatusFragment extends Fragment {
         return view;
     }
 
-    private ArrayList<GridObject> gridObjects2;
+    private ArrayList<GridObject> gridObjects;
 
     public void setupRecycleView() {
 
-        gridObjects2 = new ArrayList<>();
-        gridObjects2.clear();
+        gridObjects = new ArrayList<>();
+        gridObjects.clear();
 
         //saved statuses folder on sdcard
         final String targetPath = Environment.getExternalStorageDirectory()
                 + "/WA_Tools/Status/Images/";
-        String targetPath2 = targetPath.trim();
-        File targetDirector = new File(targetPath2);
+        String folderPath = targetPath.trim();
+        File targetDirectory = new File(folderPath);
         // list() returns null when the folder is missing or unreadable, and then no adapter is set
         // at all.
-        final String[] files = targetDirector.list();
-
-
-        String path = targetPath2;
+        final String[] files = targetDirectory.list();
 
 
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 String file = files[i];
                 // Works only because targetPath ends with a slash.
-                String path1 = path + file;
+                String filePath = folderPath + file;
 
-                GridObject gridObject2 = new GridObject();
+                GridObject gridObject = new GridObject();
 
-                gridObject2.setImageUrl(path1);
+                gridObject.setImageUrl(filePath);
 
-                gridObject2.setStatusType(1);
+                gridObject.setStatusType(1);
 
                 // Every file name is added, supported or not, and this list is never cleared, so
                 // it grows on each resume.
-                this.path.add(Uri.parse(path1));
+                this.path.add(Uri.parse(filePath));
 
 
                 // Only extensions listed in AppConstant.FILE_EXTN reach the adapter, so adapter
                 // positions skip filtered files.
-                if (IsSupportedFile(path1)) {
-                    gridObjects2.add(gridObject2);
+                if (IsSupportedFile(filePath)) {
+                    gridObjects.add(gridObject);
                 }
 
             }
 
 
-            ImageGalleryAdapter imageGalleryAdapter = new ImageGalleryAdapter(getContext(), gridObjects2);
+            ImageGalleryAdapter imageGalleryAdapter = new ImageGalleryAdapter(getContext(), gridObjects);
             recyclerView.setAdapter(imageGalleryAdapter);
 
             // Three columns matches the width/3 cell size in ImageGalleryAdapter.
