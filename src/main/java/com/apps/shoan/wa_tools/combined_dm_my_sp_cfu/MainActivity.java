@@ -112,14 +112,14 @@ public class MainActivity extends AppCompatActivity {
 
         // Test-device requests apply only to the banner. The interstitial request below is built
         // without one.
-        AdRequest adRequestBuilder = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
-        mAdView.loadAd(adRequestBuilder);
+        AdRequest bannerRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        mAdView.loadAd(bannerRequest);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.admobs_my_full));
 
-        AdRequest mSDadRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(mSDadRequest);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(interstitialRequest);
     }
 
     private void initiateDM() {
